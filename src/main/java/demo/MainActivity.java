@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
                                     loginInfo.put("userID", token.getUserID());
                                     loginInfo.put("sdkUserID", token.getSdkUserID());
                                     loginInfo.put("username", token.getUsername());
-                                    loginInfo.put("sdkUserName", token.getUsername());
+                                    loginInfo.put("sdkUserName", token.getSdkUsername());
                                     loginInfo.put("token", token.getToken());
                                     loginInfo.put("extension", token.getExtension());
                                     loginInfo.put("timestamp", token.getTimestamp());
@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
         mPlugin = new GameEngine(this);
         mPlugin.game_plugin_set_runtime_proxy(mProxy);
         mPlugin.game_plugin_set_option("localize", "false");
-        mPlugin.game_plugin_set_option("gameUrl", "http://game.example/index.js");
+        mPlugin.game_plugin_set_option("gameUrl", "https://game.example/index.js");
         mPlugin.game_plugin_init(3);
         setContentView(mPlugin.game_plugin_get_view());
         isLoad = true;

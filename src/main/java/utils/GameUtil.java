@@ -376,6 +376,13 @@ public class GameUtil {
             macAddress = buf.readLine();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return macAddress;

@@ -89,7 +89,7 @@ public class MainActivityTest {
 
     private static boolean engineStarted(Activity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() == 1
-                && log().contains("init(3): would load http://game.example/index.js");
+                && log().contains("init(3): would load https://game.example/index.js");
     }
 
     /** Runs a start with config.ini holding ini, as if the app were packed with it. */
@@ -193,7 +193,7 @@ public class MainActivityTest {
         idle();
         JSONObject login = answer("login");
         assertTrue(login.getString("token").length() > 0);
-        assertEquals(login.getString("username"), login.getString("sdkUserName"));
+        assertTrue(login.getString("sdkUserName").startsWith("guest_"));
         assertEquals(10, login.getInt("channelID"));
         assertEquals(1, login.getInt("subChannelID"));
     }
@@ -213,7 +213,7 @@ public class MainActivityTest {
         start();
         GameUtil.logout();
         assertTrue(log().contains("RunJS onLogout()"));
-        UToken token = new UToken(7, "sdk7", "guest_7", "t7", "", "0");
+        UToken token = new UToken(7, "sdk7", "u8_7", "guest_7", "t7", "", "0");
         U8Platform.getInstance().getListener().onSwitchAccount(token);
         assertTrue(log().contains("RunJS onSwitchAccount(" + token + ")"));
     }

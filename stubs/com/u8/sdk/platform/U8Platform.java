@@ -56,7 +56,8 @@ public class U8Platform {
         }
         String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         String name = "guest_" + deviceId;
-        UToken token = new UToken(Math.abs(name.hashCode()), deviceId, name, UUID.randomUUID().toString(),
+        int userID = Math.abs(name.hashCode());
+        UToken token = new UToken(userID, deviceId, "u8_" + userID, name, UUID.randomUUID().toString(),
                 "", String.valueOf(System.currentTimeMillis() / 1000));
         Log.i(TAG, "login " + token);
         mListener.onLoginResult(CODE_LOGIN_SUCCESS, token);

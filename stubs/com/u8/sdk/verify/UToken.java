@@ -9,15 +9,17 @@ public class UToken {
     private final int userID;
     private final String sdkUserID;
     private final String username;
+    private final String sdkUsername;
     private final String token;
     private final String extension;
     private final String timestamp;
 
-    public UToken(int userID, String sdkUserID, String username, String token, String extension,
-                  String timestamp) {
+    public UToken(int userID, String sdkUserID, String username, String sdkUsername, String token,
+                  String extension, String timestamp) {
         this.userID = userID;
         this.sdkUserID = sdkUserID;
         this.username = username;
+        this.sdkUsername = sdkUsername;
         this.token = token;
         this.extension = extension;
         this.timestamp = timestamp;
@@ -28,6 +30,8 @@ public class UToken {
     public String getSdkUserID() { return sdkUserID; }
 
     public String getUsername() { return username; }
+
+    public String getSdkUsername() { return sdkUsername; }
 
     public String getToken() { return token; }
 
@@ -41,7 +45,7 @@ public class UToken {
         JSONObject json = new JSONObject();
         try {
             json.put("userID", userID).put("sdkUserID", sdkUserID).put("username", username)
-                    .put("token", token).put("extension", extension).put("timestamp", timestamp);
+                    .put("sdkUsername", sdkUsername).put("token", token).put("extension", extension).put("timestamp", timestamp);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
