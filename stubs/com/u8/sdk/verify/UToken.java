@@ -45,7 +45,8 @@ public class UToken {
         JSONObject json = new JSONObject();
         try {
             json.put("userID", userID).put("sdkUserID", sdkUserID).put("username", username)
-                    .put("sdkUsername", sdkUsername).put("token", token).put("extension", extension).put("timestamp", timestamp);
+                    .put("sdkUsername", sdkUsername).put("token", token).put("extension", extension)
+                    .put("timestamp", timestamp);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
