@@ -114,15 +114,13 @@ public class MainActivity extends Activity {
             @Override
             public void onPayResult(int code, String msg) {
                 Log.d("Pay Result:", "pay result code: " + code + "msg: " + msg);
-                final int c = code;
-                final String m = msg;
                 GameUtil.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject orderInfo = new JSONObject();
                         try {
-                            orderInfo.put("code", c);
-                            orderInfo.put("msg", m);
+                            orderInfo.put("code", code);
+                            orderInfo.put("msg", msg);
                         } catch (JSONException e) {
                         }
                         ExportJavaFunction.CallBackToJS(GameUtil.class, "pay",
@@ -382,7 +380,6 @@ public class MainActivity extends Activity {
     }
 
     public void settingNetwork(Context context, final int p_nType) {
-        final Context thecontext = context;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("连接失败，请检查网络或与开发商联系").setMessage("是否对网络进行设置?");
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -400,7 +397,7 @@ public class MainActivity extends Activity {
                         intent.setComponent(comp);
                         intent.setAction("android.intent.action.VIEW");
                     }
-                    ((Activity) thecontext).startActivityForResult(intent,
+                    ((Activity) context).startActivityForResult(intent,
                             p_nType);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -410,7 +407,7 @@ public class MainActivity extends Activity {
         builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                ((Activity) thecontext).finish();
+                ((Activity) context).finish();
             }
         });
         AlertDialog aLertDialog = builder.create();
