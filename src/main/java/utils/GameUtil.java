@@ -403,18 +403,18 @@ public class GameUtil {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints each byte as unsigned two-digit hex, so {0x00, 0x1A, 0xAB}
                     // builds "00:1A:AB:" and then "00:1A:AB" once the colon is dropped.
-                    res1.append(String.format("%02X:", b));
+                    macBuilder.append(String.format("%02X:", b));
                 }
 
                 // drop the trailing ':'
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macBuilder.length() > 0) {
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
-                return res1.toString();
+                return macBuilder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
