@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utils.GameUtil;
 
-/** The jobs of MainActivity and GameUtil, started as Android starts the app. */
+/** What MainActivity and GameUtil do, started as Android starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
